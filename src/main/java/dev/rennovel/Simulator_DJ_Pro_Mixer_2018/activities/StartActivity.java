@@ -1,0 +1,42 @@
+package dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.Window;
+import android.view.WindowManager;
+
+import com.skyfishjy.library.RippleBackground;
+
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
+
+/**
+ * Splash screen that opens DjSoundActivity after 3000 ms and then finishes itself.
+ */
+public class StartActivity extends RootActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.start_activity);
+        final RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
+        rippleBackground.startRippleAnimation();
+        // The 100 ms ticks do nothing; only onFinish matters.
+        CountDownTimer countDownTimer = new CountDownTimer(3000, 100) {
+            @Override
+            public void onTick(long l) {
+
+            }
+
+            @Override
+            public void onFinish() {
+                startActivityForResult(new Intent(StartActivity.this, DjSoundActivity.class), 230);
+                StartActivity.this.finish();
+                rippleBackground.stopRippleAnimation();
+            }
+        };
+        countDownTimer.start();
+    }
+}

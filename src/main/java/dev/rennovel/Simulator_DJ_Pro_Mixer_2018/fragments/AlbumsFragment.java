@@ -1,0 +1,232 @@
+package dev.rennovel.Simulator_DJ_Pro_Mixer_2018.fragments;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.AlbumDetailsActivity;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.StoreMusicActivity;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.adapters.AlbumsAdapter;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.models.MyAlbum;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.MediaStoreHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Grid of albums from the media store. The list is loaded when the view is created, on a swipe,
+ * and whenever one of the registered update broadcasts arrives. A result from the album details
+ * screen is passed up to the host activity.
+ */
+public class AlbumsFragment extends Fragment {
+    private View view;
+    private GridView listViewAlbums;
+    private LinearLayout warning;
+    private ArrayList<MyAlbum> albumArrayList;
+    private AlbumsAdapter albumsAdapter;
+    private MediaStoreHelper mediaStoreHelper;
+    /**
+     * Chooses which MediaStoreHelper query doInBackground runs. It starts at the plain update
+     * action, so the first load uses getAlbumsList; after that it holds the last sort action
+     * received.
+     */
+    private String actionUpdate = "dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS";
+    private SwipeRefreshLayout ref;
+    private BroadcastReceiver broadcastReceiver;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        broadcastReceiver = new StoreMusicReciever();
+        // Each action listed here needs a matching branch in both onReceive and doInBackground. An
+        // action registered without one is received and ignored.
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS");
+        intentFilter.addAction("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ARTIST");
+        intentFilter.addAction("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_YEAR");
+        intentFilter.addAction("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ZA");
+        intentFilter.addAction("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_NUMBER_SONG");
+        // Registered on the activity for the fragment's whole life, not only while the view
+        // exists. onDestroy unregisters it from the same activity.
+        getActivity().registerReceiver(broadcastReceiver, intentFilter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        if (broadcastReceiver != null) {
+            getActivity().unregisterReceiver(broadcastReceiver);
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.fragment_albums, container, false);
+
+        warning = (LinearLayout) view.findViewById(R.id.warningNotFound);
+        listViewAlbums = (GridView) view.findViewById(R.id.gridView_album);
+
+        albumArrayList = new ArrayList<>();
+        mediaStoreHelper = new MediaStoreHelper();
+
+        ref = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        ref.setColorSchemeColors(getResources().getColor(R.color.colorBlack1), getResources().getColor(R.color.colorBlack1), getResources().getColor(R.color.colorBlack1));
+        ref.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                new GetAlbums().execute();
+            }
+        });
+
+        // Reads the current actionUpdate, so a view created again later reloads with the last sort
+        // chosen rather than the default.
+        new GetAlbums().execute();
+        return view;
+    }
+
+    private class GetAlbums extends AsyncTask<Void, Void, Void> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            ref.setRefreshing(true);
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
+            // doInBackground reassigns the list field instead of filling it in place, so a new
+            // adapter is built on every load.
+            albumsAdapter = new AlbumsAdapter(getActivity(), albumArrayList);
+            listViewAlbums.setAdapter(albumsAdapter);
+
+            // The list is read at click time, so the position indexes the list from the most
+            // recent load.
+            listViewAlbums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    Intent intent = new Intent(getActivity(), AlbumDetailsActivity.class);
+                    intent.putExtra("type", StoreMusicActivity.type);
+                    intent.putExtra("id_album", albumArrayList.get(i).getId());
+                    intent.putExtra("name_album", albumArrayList.get(i).getAlbumName());
+                    intent.putExtra("art_album", albumArrayList.get(i).getAlbumImg());
+
+                    Log.d("ALBUM_SEND", albumArrayList.get(i).getId() + " - " + albumArrayList.get(i).getAlbumImg());
+                    // onActivityResult checks for request code 190. The details screen must answer
+                    // with 191 for its result to be forwarded.
+                    startActivityForResult(intent, 190);
+                }
+            });
+
+            // An empty result shows the not-found warning and hides the grid. INVISIBLE keeps the
+            // grid's space in the layout.
+            if (albumArrayList.size() <= 0) {
+                warning.setVisibility(View.VISIBLE);
+                listViewAlbums.setVisibility(View.INVISIBLE);
+            }
+
+            // Clears the spinner that onPreExecute set, for initial, swipe and broadcast loads
+            // alike.
+            ref.setRefreshing(false);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            // If actionUpdate matches no branch, albumArrayList keeps its previous contents and
+            // that list is shown again.
+            if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS"))
+                albumArrayList = mediaStoreHelper.getAlbumsList(getActivity());
+            else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ZA"))
+                albumArrayList = mediaStoreHelper.getAlbumsListSortByZA(getActivity());
+            else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_YEAR"))
+                albumArrayList = mediaStoreHelper.getAlbumsListSortByYear(getActivity());
+            else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ARTIST"))
+                albumArrayList = mediaStoreHelper.getAlbumsListSortByArtist(getActivity());
+            else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_NUMBER_SONG"))
+                albumArrayList = mediaStoreHelper.getAlbumsListSortByNumberSong(getActivity());
+
+            return null;
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // Forwards the details result to the host and closes it. A missing "type" extra counts as
+        // 1. Type 1 answers 151, any other value answers 161, and both pass the same intent on.
+        if (requestCode == 190) {
+            if (resultCode == 191) {
+                if (data != null) {
+                    int t = data.getIntExtra("type", 1);
+                    Log.d("RESULT", "ALBUM: " + t);
+                    if (t == 1)
+                        getActivity().setResult(151, data);
+                    else
+                        getActivity().setResult(161, data);
+                    getActivity().finish();
+                }
+            }
+        }
+    }
+
+    /**
+     * Stores the received sort action and starts a reload.
+     */
+    public class StoreMusicReciever extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            // Null intents and empty actions are ignored. Any exception while handling a broadcast
+            // is logged and swallowed, so it does not escape onReceive.
+            if (intent != null) {
+                try {
+                    String action = intent.getAction();
+
+                    if (!TextUtils.isEmpty(action)) {
+                        Log.d("ACTION_RECEIVER", action);
+                        // These are separate ifs, but an action equals at most one constant, so
+                        // each broadcast starts exactly one load.
+                        if (action.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS")) {
+                            actionUpdate = "dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS";
+                            new GetAlbums().execute();
+                        }
+                        if (action.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ARTIST")) {
+                            actionUpdate = "dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ARTIST";
+                            new GetAlbums().execute();
+                        }
+                        if (action.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_NUMBER_SONG")) {
+                            actionUpdate = "dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_NUMBER_SONG";
+                            new GetAlbums().execute();
+                        }
+                        if (action.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_YEAR")) {
+                            actionUpdate = "dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_YEAR";
+                            new GetAlbums().execute();
+                        }
+                        if (action.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ZA")) {
+                            actionUpdate = "dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ZA";
+                            new GetAlbums().execute();
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
