@@ -318,7 +318,7 @@ public class MediaPlayerService extends Service {
         try {
             if (mMediaPlayer == mMediaPlayerOne) {
                 Log.e("POSITION", "PLAY_SERVICE");
-                mMediaPlayer = new SoundStreamAudioPlayer(0, path,tempo,pitch);
+                mMediaPlayer = mMediaPlayerOne = new SoundStreamAudioPlayer(0, path,tempo,pitch);
                 mMediaPlayer.setRate(rate);
             }
         } catch (IOException e) {
