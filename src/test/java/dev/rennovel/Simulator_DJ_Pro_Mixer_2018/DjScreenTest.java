@@ -83,18 +83,30 @@ public class DjScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Load on a deck, then a pick of the library's track at position, handed back to the screen. */
-    private static void load(DjSoundActivity dj, int loadButton, int requestCode, int type, int position) {
+    /**
+     * Load on a deck, then a pick of the library's track at position, handed back in Android's
+     * order: the library pauses, the screen gets the result and resumes, then the library is
+     * destroyed.
+     */
+    private static void load(ActivityController<DjSoundActivity> controller, int loadButton, int requestCode, int type, int position) {
+        DjSoundActivity dj = controller.get();
         dj.findViewById(loadButton).performClick();
         ShadowActivity.IntentForResult load = shadowOf(dj).getNextStartedActivityForResult();
         assertEquals(StoreMusicActivity.class.getName(), load.intent.getComponent().getClassName());
         assertEquals(requestCode, load.requestCode);
         assertEquals(type, load.intent.getIntExtra("type", 0));
-        StoreMusicActivity store = Robolectric.buildActivity(StoreMusicActivity.class, load.intent).setup().get();
+        controller.pause();
+        ActivityController<StoreMusicActivity> storeController = Robolectric.buildActivity(StoreMusicActivity.class, load.intent).setup();
+        controller.stop();
         idle();
+        StoreMusicActivity store = storeController.get();
         AdapterView<?> list = store.findViewById(R.id.listTracks);
         list.performItemClick(null, position, position);
+        storeController.pause();
+        controller.restart();
         shadowOf(dj).receiveResult(load.intent, shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        controller.resume();
+        storeController.stop().destroy();
         idle();
     }
 
@@ -113,8 +125,10 @@ public class DjScreenTest {
         queue.doCreateTableTracks();
         queue.doInsertTracks(4, "Delta", "/m/b.mp3", 3000, "Zed", "Blue", "art10");
         queue.doInsertTracks(3, "Charlie", "/m/c.mp3", 1000, "Abe", "Gold", "art12");
-        DjSoundActivity dj = TestHost.djScreen().get();
-        load(dj, R.id.btnLoadOne, 150, 1, 1);
+        ActivityController<DjSoundActivity> controller = TestHost.djScreen();
+        DjSoundActivity dj = controller.get();
+        load(controller, R.id.btnLoadOne, 150, 1, 1);
+        assertTrue(dj.getSharedPreferences("dj_world", 0).getBoolean("isAlive", false));
         assertEquals("Bravo", text(dj, R.id.tvTitleOne));
         assertEquals("Max", text(dj, R.id.tvArtistOne));
         assertEquals(3, DjSoundActivity.tracksQueue.size());
@@ -131,6 +145,7 @@ public class DjScreenTest {
         assertEquals(1, shadowOf(dj).peekNextStartedService().getIntExtra("pause", 0));
         deliver(dj, service, ConstantHelper.ACTION_PAUSE_ONE);
         assertEquals(ConstantHelper.PAUSED, MediaPlayerService.mMediaPlayerOne.getStatePlayer());
+        assertFalse(shadowOf(service).isStoppedBySelf());
         assertEquals("Play", text(dj, R.id.btnPlayOne));
         dj.findViewById(R.id.btnPlayOne).performClick();
         deliver(dj, service, ConstantHelper.ACTION_RESUME_ONE);
@@ -152,6 +167,12 @@ public class DjScreenTest {
         deliver(dj, service, ConstantHelper.ACTION_STOP_ONE);
         assertEquals(ConstantHelper.STOP, MediaPlayerService.mMediaPlayerOne.getStatePlayer());
         assertEquals("Play", text(dj, R.id.btnPlayOne));
+        // After Stop, Play has the service build a new player for the deck's track
+        dj.findViewById(R.id.btnPlayOne).performClick();
+        assertEquals(2, shadowOf(dj).peekNextStartedService().getIntExtra("pos", -1));
+        deliver(dj, Robolectric.buildService(MediaPlayerService.class).create().get(), ConstantHelper.ACTION_PLAY_ONE);
+        assertEquals(ConstantHelper.PLAYING, MediaPlayerService.mMediaPlayerOne.getStatePlayer());
+        assertEquals("Pause", text(dj, R.id.btnPlayOne));
     }
 
     @Test
@@ -165,7 +186,7 @@ public class DjScreenTest {
         ((SeekBar) dj.findViewById(R.id.sbRate)).setProgress(100);
         assertArrayEquals(new float[]{2f, 12f, 1.5f}, new float[]{DjSoundActivity.tempoNumber, DjSoundActivity.pitchSemi, DjSoundActivity.rate}, 1e-6f);
 
-        load(dj, R.id.btnLoadTwo, 160, 2, 3);
+        load(controller, R.id.btnLoadTwo, 160, 2, 3);
         assertEquals("Delta", text(dj, R.id.tvTitleTwo));
         assertEquals("Zed", text(dj, R.id.tvArtistTwo));
         ShadowMediaPlayer player = players.get(players.size() - 1);

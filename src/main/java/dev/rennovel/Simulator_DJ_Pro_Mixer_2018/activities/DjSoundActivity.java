@@ -45,6 +45,19 @@ public class DjSoundActivity extends RootActivity implements View.OnClickListene
     private int posOne = -1;
     private SharedPreferences.Editor editor;
     private BroadcastReceiver broadcastReceiver;
+    /**
+     * Keeps isAlive true while this screen exists: a screen above it (the library) writes it
+     * false in its onDestroy, which Android runs after this screen's onResume.
+     */
+    private final SharedPreferences.OnSharedPreferenceChangeListener aliveListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+            if ("isAlive".equals(key) && !sharedPreferences.getBoolean(key, false)) {
+                editor.putBoolean(key, true);
+                editor.commit();
+            }
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +67,7 @@ public class DjSoundActivity extends RootActivity implements View.OnClickListene
         dbHelper.doCreateDB(this);
         dbHelper.doCreateTableTracks();
         editor = getSharedPreferences("dj_world", MODE_PRIVATE).edit();
+        getSharedPreferences("dj_world", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(aliveListener);
 
         titleOne = (TextView) findViewById(R.id.tvTitleOne);
         artistOne = (TextView) findViewById(R.id.tvArtistOne);
@@ -96,7 +110,9 @@ public class DjSoundActivity extends RootActivity implements View.OnClickListene
             if (MediaPlayerService.mMediaPlayerOne != null && MediaPlayerService.mMediaPlayerOne.getStatePlayer() == ConstantHelper.PLAYING) {
                 startService(deckOne(ConstantHelper.ACTION_PAUSE_ONE).putExtra("pause", 1));
             } else {
-                startService(deckOne(ConstantHelper.ACTION_RESUME_ONE));
+                // A stopped player can't resume: the service builds a new one for the deck's track.
+                boolean stopped = MediaPlayerService.mMediaPlayerOne != null && MediaPlayerService.mMediaPlayerOne.getStatePlayer() == ConstantHelper.STOP;
+                startService(stopped ? deckOne(ConstantHelper.ACTION_PLAY_ONE).putExtra("pos", posOne) : deckOne(ConstantHelper.ACTION_RESUME_ONE));
                 playOne.setText(R.string.pause);
             }
         } else if (id == R.id.btnNextOne && posOne >= 0) {
@@ -214,6 +230,7 @@ public class DjSoundActivity extends RootActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getSharedPreferences("dj_world", MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(aliveListener);
         editor.putBoolean("isAlive", false);
         editor.commit();
         unregisterReceiver(broadcastReceiver);
