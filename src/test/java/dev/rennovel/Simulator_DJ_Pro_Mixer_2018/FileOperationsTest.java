@@ -12,6 +12,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -32,6 +33,9 @@ public class FileOperationsTest {
 
         assertEquals("a\n\n  \nb\n", files.read(path));
         assertEquals("a\r\nb\r\n", files.getFileFromStorage(path));
+        for (File open : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(new File(path).getCanonicalPath(), open.getCanonicalPath());
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package dev.rennovel.Simulator_DJ_Pro_Mixer_2018;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,6 +15,7 @@ import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.AlbumDetailsActivity;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.ArtistDetailsActivity;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.QueueTracksActivity;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.StoreMusicActivity;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.DBHelper;
 
 import org.junit.Before;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -174,14 +175,42 @@ public class LibraryTest {
         }
     }
 
-    @Test
-    public void anEmptyMediaStoreShowsTheWarning() throws Exception {
-        StoreMusicActivity store = store(1);
-        for (Fragment fragment : store.getSupportFragmentManager().getFragments()) {
-            assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.warningNotFound).getVisibility());
+    /** Each page's warning/list visibility as View codes: 0 VISIBLE, 4 INVISIBLE, 8 GONE. */
+    private static String visibility(StoreMusicActivity store) {
+        String shown = "";
+        for (int list : new int[]{R.id.listTracks, R.id.gridView_album, R.id.listArtist}) {
+            View page = (View) store.findViewById(list).getParent().getParent();
+            shown += page.findViewById(R.id.warningNotFound).getVisibility() + "/" + page.findViewById(list).getVisibility() + " ";
         }
-        assertEquals(View.INVISIBLE, store.findViewById(R.id.listTracks).getVisibility());
-        assertEquals(View.INVISIBLE, store.findViewById(R.id.gridView_album).getVisibility());
+        return shown;
+    }
+
+    @Test
+    public void anEmptyMediaStoreShowsTheWarningUntilALoadFindsSongs() throws Exception {
+        StoreMusicActivity store = store(1);
+        page(store, 1);
+        assertEquals("0/4 0/4 0/4 ", visibility(store));
+
+        TestHost.mediaStore();
+        store.sendBroadcast(new Intent(ConstantHelper.ACTION_UPDATE_TRACKS));
+        idle();
+        assertEquals("8/0 8/0 8/0 ", visibility(store));
+    }
+
+    @Test
+    public void aLoadThatEndsAfterTheScreenIsRebuiltStillRuns() throws Exception {
+        TestHost.mediaStore();
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        ActivityController<StoreMusicActivity> controller = Robolectric.buildActivity(StoreMusicActivity.class).setup();
+        ListView old = controller.get().findViewById(R.id.listTracks);
+        controller.recreate();
+        for (Runnable load : new ArrayList<>(loads)) {
+            load.run();
+        }
+        idle();
+        assertEquals(4, old.getAdapter().getCount());
+        assertEquals("Alpha,Bravo,Charlie,Delta", shown(controller.get(), R.id.listTracks, android.R.id.text1));
     }
 
     /** Opens the details of row position of the page's list, picks its first song and hands the answer back. */
@@ -245,6 +274,17 @@ public class LibraryTest {
         assertTrue(title, title.equals("Three") || title.equals("Seven"));
         shadowOf(store).receiveResult(screen.getIntent(), 171, shadowOf(screen).getResultIntent());
         assertResult(store, 161, 2, title);
+
+        // a tap while the emptied queue reloads picks the row on screen
+        screen = queueScreen(store);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        screen.findViewById(R.id.deleteAllQueue).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        loads.get(0).run();
+        tap(screen, R.id.listTracksQueue, 0);
+        assertResult(screen, 171, 2, "Three");
     }
 
     @Test

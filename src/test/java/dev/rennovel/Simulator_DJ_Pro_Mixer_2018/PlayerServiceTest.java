@@ -136,6 +136,7 @@ public class PlayerServiceTest {
         alive(false);
         send(ConstantHelper.ACTION_PLAY_ONE, "pos", 0);
         send(ConstantHelper.ACTION_PAUSE_ONE, "pause", 1);
+        assertEquals(ConstantHelper.STOP, MediaPlayerService.mMediaPlayerOne.getStatePlayer());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertTrue(shadowOf(service).isForegroundStopped());
         assertEquals(ConstantHelper.PAUSE_SONG, lastBroadcast());

@@ -208,7 +208,7 @@ public class QueueTracksActivity extends RootActivity {
                     if (intent != null) {
                         type = intent.getIntExtra("type", 1);
                     }
-                    MyTracks musicRef = arrayList.get(position);
+                    MyTracks musicRef = (MyTracks) parent.getItemAtPosition(position);
                     intent.putExtra("type", type);
                     intent.putExtra("art_cover", musicRef.getCoverArt());
                     intent.putExtra("id", musicRef.getId());
@@ -232,7 +232,7 @@ public class QueueTracksActivity extends RootActivity {
         protected Void doInBackground(Void... voids) {
             Cursor table = dbHelper.queryTracksAll();
             // The list is replaced on each load rather than cleared. The click listener reads the
-            // field at tap time, so positions always index the latest loaded list.
+            // list view's adapter, so a tap while this runs picks the row that is shown.
             arrayList = new ArrayList<>();
             if (table != null) {
                 // Columns are read by position 1 to 7, and index 0 is not read. The order must

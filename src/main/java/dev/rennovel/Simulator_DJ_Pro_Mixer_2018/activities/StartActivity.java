@@ -14,6 +14,8 @@ import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
  * Splash screen that opens DjSoundActivity after 3000 ms and then finishes itself.
  */
 public class StartActivity extends RootActivity {
+    private CountDownTimer countDownTimer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -24,7 +26,7 @@ public class StartActivity extends RootActivity {
         final RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
         // The 100 ms ticks do nothing; only onFinish matters.
-        CountDownTimer countDownTimer = new CountDownTimer(3000, 100) {
+        countDownTimer = new CountDownTimer(3000, 100) {
             @Override
             public void onTick(long l) {
 
@@ -38,5 +40,12 @@ public class StartActivity extends RootActivity {
             }
         };
         countDownTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving before the 3000 ms are up doesn't open DjSoundActivity afterwards.
+        countDownTimer.cancel();
     }
 }

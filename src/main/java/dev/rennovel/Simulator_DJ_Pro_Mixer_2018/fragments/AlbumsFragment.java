@@ -101,6 +101,9 @@ public class AlbumsFragment extends Fragment {
     }
 
     private class GetAlbums extends AsyncTask<Void, Void, Void> {
+        /** Taken when the load starts, so a load that ends after the fragment is detached has one. */
+        private final Context context = getActivity();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -112,21 +115,22 @@ public class AlbumsFragment extends Fragment {
             super.onPostExecute(aVoid);
             // doInBackground reassigns the list field instead of filling it in place, so a new
             // adapter is built on every load.
-            albumsAdapter = new AlbumsAdapter(getActivity(), albumArrayList);
+            albumsAdapter = new AlbumsAdapter(context, albumArrayList);
             listViewAlbums.setAdapter(albumsAdapter);
 
-            // The list is read at click time, so the position indexes the list from the most
-            // recent load.
+            // The position indexes the grid's own adapter, so a load still running, which replaces
+            // the list field, doesn't change which album a tap opens.
             listViewAlbums.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    MyAlbum album = (MyAlbum) adapterView.getItemAtPosition(i);
                     Intent intent = new Intent(getActivity(), AlbumDetailsActivity.class);
                     intent.putExtra("type", StoreMusicActivity.type);
-                    intent.putExtra("id_album", albumArrayList.get(i).getId());
-                    intent.putExtra("name_album", albumArrayList.get(i).getAlbumName());
-                    intent.putExtra("art_album", albumArrayList.get(i).getAlbumImg());
+                    intent.putExtra("id_album", album.getId());
+                    intent.putExtra("name_album", album.getAlbumName());
+                    intent.putExtra("art_album", album.getAlbumImg());
 
-                    Log.d("ALBUM_SEND", albumArrayList.get(i).getId() + " - " + albumArrayList.get(i).getAlbumImg());
+                    Log.d("ALBUM_SEND", album.getId() + " - " + album.getAlbumImg());
                     // onActivityResult checks for request code 190. The details screen must answer
                     // with 191 for its result to be forwarded.
                     startActivityForResult(intent, 190);
@@ -134,10 +138,13 @@ public class AlbumsFragment extends Fragment {
             });
 
             // An empty result shows the not-found warning and hides the grid. INVISIBLE keeps the
-            // grid's space in the layout.
+            // grid's space in the layout. A load that finds albums shows the grid again.
             if (albumArrayList.size() <= 0) {
                 warning.setVisibility(View.VISIBLE);
                 listViewAlbums.setVisibility(View.INVISIBLE);
+            } else {
+                warning.setVisibility(View.GONE);
+                listViewAlbums.setVisibility(View.VISIBLE);
             }
 
             // Clears the spinner that onPreExecute set, for initial, swipe and broadcast loads
@@ -150,15 +157,15 @@ public class AlbumsFragment extends Fragment {
             // If actionUpdate matches no branch, albumArrayList keeps its previous contents and
             // that list is shown again.
             if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS"))
-                albumArrayList = mediaStoreHelper.getAlbumsList(getActivity());
+                albumArrayList = mediaStoreHelper.getAlbumsList(context);
             else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ZA"))
-                albumArrayList = mediaStoreHelper.getAlbumsListSortByZA(getActivity());
+                albumArrayList = mediaStoreHelper.getAlbumsListSortByZA(context);
             else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_YEAR"))
-                albumArrayList = mediaStoreHelper.getAlbumsListSortByYear(getActivity());
+                albumArrayList = mediaStoreHelper.getAlbumsListSortByYear(context);
             else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ARTIST"))
-                albumArrayList = mediaStoreHelper.getAlbumsListSortByArtist(getActivity());
+                albumArrayList = mediaStoreHelper.getAlbumsListSortByArtist(context);
             else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_NUMBER_SONG"))
-                albumArrayList = mediaStoreHelper.getAlbumsListSortByNumberSong(getActivity());
+                albumArrayList = mediaStoreHelper.getAlbumsListSortByNumberSong(context);
 
             return null;
         }

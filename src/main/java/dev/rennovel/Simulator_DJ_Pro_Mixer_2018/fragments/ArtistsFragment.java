@@ -99,6 +99,9 @@ public class ArtistsFragment extends Fragment {
     }
 
     private class GetArtists extends AsyncTask<Void, Void, Void> {
+        /** Taken when the load starts, so a load that ends after the fragment is detached has one. */
+        private final Context context = getActivity();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -109,20 +112,21 @@ public class ArtistsFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             // doInBackground reassigns the list field, so a new adapter is built for each load.
-            artistsAdapter = new ArtistsAdapter(getActivity(), artistArrayList);
+            artistsAdapter = new ArtistsAdapter(context, artistArrayList);
             listViewArtist.setAdapter(artistsAdapter);
 
-            // The position indexes the list from the most recent load, which is read at click
-            // time.
+            // The position indexes the list's own adapter, so a load still running, which replaces
+            // the list field, doesn't change which artist a tap opens.
             listViewArtist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    MyArtist artist = (MyArtist) adapterView.getItemAtPosition(i);
                     Intent intent = new Intent(getActivity(), ArtistDetailsActivity.class);
                     intent.putExtra("type", StoreMusicActivity.type);
-                    intent.putExtra("id_artist", artistArrayList.get(i).getId());
-                    intent.putExtra("name_artist", artistArrayList.get(i).getArtist());
+                    intent.putExtra("id_artist", artist.getId());
+                    intent.putExtra("name_artist", artist.getArtist());
 
-                    Log.d("ARTIST_SEND", artistArrayList.get(i).getId() + " - " + artistArrayList.get(i).getArtist());
+                    Log.d("ARTIST_SEND", artist.getId() + " - " + artist.getArtist());
                     // onActivityResult checks for request code 200. The details screen must answer
                     // with 201 to be forwarded.
                     startActivityForResult(intent, 200);
@@ -130,10 +134,13 @@ public class ArtistsFragment extends Fragment {
             });
 
             // An empty result shows the not-found warning and hides the list, keeping its layout
-            // space.
+            // space. A load that finds artists shows the list again.
             if (artistArrayList.size() <= 0) {
                 warning.setVisibility(View.VISIBLE);
                 listViewArtist.setVisibility(View.INVISIBLE);
+            } else {
+                warning.setVisibility(View.GONE);
+                listViewArtist.setVisibility(View.VISIBLE);
             }
 
             ref.setRefreshing(false);
@@ -143,13 +150,13 @@ public class ArtistsFragment extends Fragment {
         protected Void doInBackground(Void... voids) {
             // If actionUpdate matches no branch, the previous artistArrayList is shown again.
             if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS"))
-                artistArrayList = mediaStoreHelper.getArtistList(getActivity());
+                artistArrayList = mediaStoreHelper.getArtistList(context);
             else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ZA"))
-                artistArrayList = mediaStoreHelper.getArtistListSortByZA(getActivity());
+                artistArrayList = mediaStoreHelper.getArtistListSortByZA(context);
             else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_NUMBER_ALBUM"))
-                artistArrayList = mediaStoreHelper.getArtistListSortByNumberAlbum(getActivity());
+                artistArrayList = mediaStoreHelper.getArtistListSortByNumberAlbum(context);
             else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_NUMBER_SONG"))
-                artistArrayList = mediaStoreHelper.getArtistListSortByNumberSong(getActivity());
+                artistArrayList = mediaStoreHelper.getArtistListSortByNumberSong(context);
 
             return null;
         }

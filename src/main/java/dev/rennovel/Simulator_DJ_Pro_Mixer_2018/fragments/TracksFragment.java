@@ -156,6 +156,8 @@ public class TracksFragment extends Fragment {
      * refresh indicator are started in onPreExecute and stopped only in onPostExecute.
      */
     private class GetTracks extends AsyncTask<Void, Void, Void> {
+        /** Taken when the load starts, so a load that ends after the fragment is detached has one. */
+        private final Context context = getActivity();
 
         @Override
         protected void onPreExecute() {
@@ -168,20 +170,22 @@ public class TracksFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // A new adapter is built on every load from whatever list doInBackground left, so
-            // positions in the click handler index that same list.
-            tracksAdapter = new TracksAdapter(getActivity(), tracksArrayList);
+            // A new adapter is built on every load from whatever list doInBackground left. The click
+            // handler indexes the list's own adapter, so a load still running, which replaces the
+            // list field, doesn't change which track a tap picks.
+            tracksAdapter = new TracksAdapter(context, tracksArrayList);
             listViewTracks.setAdapter(tracksAdapter);
             listViewTracks.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                    MyTracks track = (MyTracks) parent.getItemAtPosition(position);
                     try {
                         // Store the track in the database only if it isn't there yet
                         int g_count = 0;
                         // Counts matching rows by walking the cursor; on an empty cursor
                         // moveToFirst leaves it after last, so the count stays 0 and the track is
                         // inserted once.
-                        Cursor mCursor = StoreMusicActivity.dbHelper.queryTracksId(String.valueOf(tracksArrayList.get(position).getId()));
+                        Cursor mCursor = StoreMusicActivity.dbHelper.queryTracksId(String.valueOf(track.getId()));
                         if (mCursor != null) {
                             mCursor.moveToFirst();
                             while (!mCursor.isAfterLast()) {
@@ -192,13 +196,13 @@ public class TracksFragment extends Fragment {
                         }
                         if (g_count == 0) {
                             StoreMusicActivity.dbHelper.doInsertTracks(
-                                    tracksArrayList.get(position).getId(),
-                                    tracksArrayList.get(position).getTitle(),
-                                    tracksArrayList.get(position).getPathSong(),
-                                    tracksArrayList.get(position).getTime(),
-                                    tracksArrayList.get(position).getArtist(),
-                                    tracksArrayList.get(position).getAlbum(),
-                                    tracksArrayList.get(position).getCoverArt());
+                                    track.getId(),
+                                    track.getTitle(),
+                                    track.getPathSong(),
+                                    track.getTime(),
+                                    track.getArtist(),
+                                    track.getAlbum(),
+                                    track.getCoverArt());
                         }
                         // The activity's own launching intent is reused as the result, keeping its
                         // extras and adding the track fields.
@@ -209,11 +213,11 @@ public class TracksFragment extends Fragment {
                             type = intent.getIntExtra("type", 1);
                         }
                         intent.putExtra("type", type);
-                        intent.putExtra("id", tracksArrayList.get(position).getId());
-                        intent.putExtra("art_cover", tracksArrayList.get(position).getCoverArt());
-                        intent.putExtra("tracks", tracksArrayList.get(position).getTitle());
-                        intent.putExtra("artist", tracksArrayList.get(position).getArtist());
-                        intent.putExtra("path", tracksArrayList.get(position).getPathSong());
+                        intent.putExtra("id", track.getId());
+                        intent.putExtra("art_cover", track.getCoverArt());
+                        intent.putExtra("tracks", track.getTitle());
+                        intent.putExtra("artist", track.getArtist());
+                        intent.putExtra("path", track.getPathSong());
                         // Type 1 returns result code 151; every other type returns 161.
                         if (type == 1) {
                             getActivity().setResult(151, intent);
@@ -223,14 +227,18 @@ public class TracksFragment extends Fragment {
                         }
                         getActivity().finish();
                     } catch (Exception e) {
-                        Log.e("PLAY_TRACKS", "Couldn't start editor");
+                        Log.e("PLAY_TRACKS", "Couldn't queue and return the track", e);
                     }
                 }
             });
-            // The warning replaces the list only when the load returned no tracks.
+            // The warning replaces the list only when the load returned no tracks; a load that
+            // finds tracks shows the list again.
             if (tracksArrayList.size() <= 0) {
                 warning.setVisibility(View.VISIBLE);
                 listViewTracks.setVisibility(View.INVISIBLE);
+            } else {
+                warning.setVisibility(View.GONE);
+                listViewTracks.setVisibility(View.VISIBLE);
             }
             ref.setRefreshing(false);
             rotateLoading.stop();
@@ -243,21 +251,21 @@ public class TracksFragment extends Fragment {
             // chosen sort order. The list is replaced, not merged; if no action matches, the
             // previous list stays.
             if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS")) {
-                tracksArrayList = mediaStoreHelper.getSongList(getActivity());
+                tracksArrayList = mediaStoreHelper.getSongList(context);
             } else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ZA")) {
-                tracksArrayList = mediaStoreHelper.getSongListSortByZA(getActivity());
+                tracksArrayList = mediaStoreHelper.getSongListSortByZA(context);
             } else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_YEAR")) {
-                tracksArrayList = mediaStoreHelper.getSongListSortByYear(getActivity());
+                tracksArrayList = mediaStoreHelper.getSongListSortByYear(context);
             } else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_DURATION")) {
-                tracksArrayList = mediaStoreHelper.getSongListSortByDuration(getActivity());
+                tracksArrayList = mediaStoreHelper.getSongListSortByDuration(context);
             } else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ARTIST")) {
-                tracksArrayList = mediaStoreHelper.getSongListSortByArtist(getActivity());
+                tracksArrayList = mediaStoreHelper.getSongListSortByArtist(context);
             } else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_ALBUM")) {
-                tracksArrayList = mediaStoreHelper.getSongListSortByAlbum(getActivity());
+                tracksArrayList = mediaStoreHelper.getSongListSortByAlbum(context);
             } else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_DATE_ADD")) {
-                tracksArrayList = mediaStoreHelper.getSongListSortByDate(getActivity());
+                tracksArrayList = mediaStoreHelper.getSongListSortByDate(context);
             } else if (actionUpdate.equals("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS_SORT_FILE")) {
-                tracksArrayList = mediaStoreHelper.getSongListSortByFile(getActivity());
+                tracksArrayList = mediaStoreHelper.getSongListSortByFile(context);
             }
             return null;
         }

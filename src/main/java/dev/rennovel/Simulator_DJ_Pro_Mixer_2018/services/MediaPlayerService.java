@@ -165,10 +165,11 @@ public class MediaPlayerService extends Service {
                             }
 
                         } else {
-                            // When the activity is not alive, pause shuts the service down instead
-                            // of toggling, but still broadcasts PAUSE_SONG.
+                            // When the activity is not alive, pause stops the player and shuts the
+                            // service down instead of toggling, but still broadcasts PAUSE_SONG.
                             editor.putBoolean("isNoti", false);
                             editor.commit();
+                            stopPlay(mMediaPlayerOne);
 
                             stopForeground(true);// stop notification
                             stopSelf();
@@ -253,6 +254,7 @@ public class MediaPlayerService extends Service {
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
             // Set noti Off one
             editor.putBoolean("isNoti", false);
             editor.commit();
@@ -309,7 +311,8 @@ public class MediaPlayerService extends Service {
 
     /**
      * Stops the given player, then builds a new one with the service's tempo, pitch and rate. pos
-     * must be a valid index into myTrackses for the notification.
+     * must be a valid index into myTrackses for the notification. A file that can't be opened
+     * leaves the old player stopped.
      */
     public void playSong(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
         if (mMediaPlayer != null) {
@@ -323,6 +326,7 @@ public class MediaPlayerService extends Service {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         // The player's run loop goes on a new thread each time a song is played. start() is called
         // after that thread is launched.

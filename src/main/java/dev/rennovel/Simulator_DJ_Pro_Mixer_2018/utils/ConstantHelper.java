@@ -114,7 +114,7 @@ public class ConstantHelper {
     public static final String ACTION_COMPLETE_MUSIC = "dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_COMPLETE_MUSIC";
 
     public static final String ACTION_UPDATE_TRACKS = "dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS";
-    public static final String ACTION_UPDATE_PLAYLIST ="dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS";
+    public static final String ACTION_UPDATE_PLAYLIST ="dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_PLAYLIST";
 
     /**
      * Each sort order has its own action, so one receiver can pick the order from the action

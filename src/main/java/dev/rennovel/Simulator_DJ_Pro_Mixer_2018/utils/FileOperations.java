@@ -55,12 +55,18 @@ public class FileOperations {
         catch (IOException e) {
             e.printStackTrace();
         }
+        finally {
+            try {
+                if (br != null) br.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return response;
     }
 
     public String getFileFromStorage(String path) {
-        try {
-            FileInputStream is=new FileInputStream(path);
+        try (FileInputStream is=new FileInputStream(path)) {
             InputStreamReader inputReader = new InputStreamReader(is);
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
