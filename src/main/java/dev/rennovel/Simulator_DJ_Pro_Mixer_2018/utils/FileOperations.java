@@ -40,11 +40,9 @@ public class FileOperations {
      */
     public String read(String fname){
 
-        BufferedReader br = null;
         String response = null;
-        try {
+        try (BufferedReader br = new BufferedReader(new FileReader(fname))) {
             StringBuffer output = new StringBuffer();
-            br = new BufferedReader(new FileReader(fname));
             String line = "";
             while ((line = br.readLine()) != null) {
                 // Every line gains "\n", so "a\r\nb" reads back as "a\nb\n".
@@ -54,13 +52,6 @@ public class FileOperations {
         }
         catch (IOException e) {
             e.printStackTrace();
-        }
-        finally {
-            try {
-                if (br != null) br.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return response;
     }
