@@ -42,7 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 2 to 4: the DJ screen from the launcher, its decks loaded from the library on the test
+ * The DJ screen from the launcher, its decks loaded from the library on the test
  * host's MediaStore, deck one played by MediaPlayerService.
  */
 @RunWith(RobolectricTestRunner.class)

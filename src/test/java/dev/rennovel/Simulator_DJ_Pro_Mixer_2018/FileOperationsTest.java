@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: FileOperations on files the test makes.
+ * FileOperations on files the test makes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FileOperationsTest {

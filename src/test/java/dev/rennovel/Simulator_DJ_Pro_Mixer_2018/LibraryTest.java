@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 5 to 10: the music library opened from the DJ screen's Load, on the test host's MediaStore.
+ * The music library opened from the DJ screen's Load, on the test host's MediaStore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: MediaPlayerService on a queue of two tracks, First (Ann) and Second (Bob), whose files
+ * MediaPlayerService on a queue of two tracks, First (Ann) and Second (Bob), whose files
  * the host knows.
  */
 @RunWith(RobolectricTestRunner.class)

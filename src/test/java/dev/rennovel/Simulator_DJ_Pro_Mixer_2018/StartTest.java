@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, and the app's start as the README runs it: the launcher entry shows the ripple, and 3 s
+ * The app's start as the README runs it: the launcher entry shows the ripple, and 3 s
  * later the DJ screen.
  */
 @RunWith(RobolectricTestRunner.class)
