@@ -90,7 +90,7 @@ public class SoundStreamAudioPlayer implements Runnable {
     }
 
     private void play() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mediaPlayer.setPlaybackParams(new PlaybackParams()
                     .setSpeed(tempo * rate)
                     .setPitch((float) Math.pow(2, pitchSemi / 12f) * rate));

@@ -23,6 +23,7 @@ import android.widget.ListView;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.adapters.TracksQueueAdapter;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.models.MyTracks;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.CustomFontTextView;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.DBHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ToolsHelper;
@@ -165,9 +166,9 @@ public class QueueTracksActivity extends RootActivity {
     private void playTracksAll(MyTracks music, Activity context) {
         try {
             Intent intent = context.getIntent();
-            int type = 1;
+            int type = ConstantHelper.FRAGMENT_ONE;
             if (intent != null) {
-                type = intent.getIntExtra("type", 1);
+                type = intent.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
             }
             intent.putExtra("type", type);
             intent.putExtra("art_cover", music.getCoverArt());
@@ -175,7 +176,7 @@ public class QueueTracksActivity extends RootActivity {
             intent.putExtra("tracks", music.getTitle());
             intent.putExtra("artist", music.getArtist());
             intent.putExtra("path", music.getPathSong());
-            context.setResult(171, intent);
+            context.setResult(ConstantHelper.RESULT_CODE_QUEUE, intent);
             context.finish();
         } catch (Exception ignored) {
             Log.e("PLAY_TRACKS", "Couldn't start editor");
@@ -204,9 +205,9 @@ public class QueueTracksActivity extends RootActivity {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     Intent intent = getIntent();
-                    int type = 1;
+                    int type = ConstantHelper.FRAGMENT_ONE;
                     if (intent != null) {
-                        type = intent.getIntExtra("type", 1);
+                        type = intent.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
                     }
                     MyTracks musicRef = (MyTracks) parent.getItemAtPosition(position);
                     intent.putExtra("type", type);
@@ -215,7 +216,7 @@ public class QueueTracksActivity extends RootActivity {
                     intent.putExtra("tracks", musicRef.getTitle());
                     intent.putExtra("artist", musicRef.getArtist());
                     intent.putExtra("path", musicRef.getPathSong());
-                    setResult(171, intent);
+                    setResult(ConstantHelper.RESULT_CODE_QUEUE, intent);
                     finish();
                 }
             });

@@ -9,6 +9,7 @@ import android.view.WindowManager;
 import com.skyfishjy.library.RippleBackground;
 
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
 
 /**
  * Splash screen that opens DjSoundActivity after 3000 ms and then finishes itself.
@@ -34,7 +35,7 @@ public class StartActivity extends RootActivity {
 
             @Override
             public void onFinish() {
-                startActivityForResult(new Intent(StartActivity.this, DjSoundActivity.class), 230);
+                startActivityForResult(new Intent(StartActivity.this, DjSoundActivity.class), ConstantHelper.REQUEST_CODE_START);
                 StartActivity.this.finish();
                 rippleBackground.stopRippleAnimation();
             }

@@ -24,6 +24,7 @@ import com.special.ResideMenu.ResideMenuItem;
 
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.adapters.MyPagerAdapter;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.DBHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ToolsHelper;
 
@@ -40,7 +41,7 @@ public class StoreMusicActivity extends RootActivity implements View.OnClickList
      * These are static, so they are shared by all instances and each onCreate overwrites them. The
      * queue result can also overwrite type.
      */
-    public static int type = 1;
+    public static int type = ConstantHelper.FRAGMENT_ONE;
     public static DBHelper dbHelper;
     public static int bg;
     private SharedPreferences sharedPreferences;
@@ -68,7 +69,7 @@ public class StoreMusicActivity extends RootActivity implements View.OnClickList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.reside_menu);
         // tell the status bar to be colored
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
@@ -83,7 +84,7 @@ public class StoreMusicActivity extends RootActivity implements View.OnClickList
         if (intent != null) {
             // bg must be read before setUpMenu, which uses it as the menu background.
             bg = intent.getIntExtra("theme", R.drawable.bg_28);
-            type = intent.getIntExtra("type", 1);
+            type = intent.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
         }
         setUpMenu();
 
@@ -261,7 +262,7 @@ public class StoreMusicActivity extends RootActivity implements View.OnClickList
     private void queueTracks() {
         Intent intent = new Intent(this, QueueTracksActivity.class);
         intent.putExtra("type", type);
-        startActivityForResult(intent, 170);
+        startActivityForResult(intent, ConstantHelper.REQUEST_CODE_QUEUE);
     }
 
     @Override
@@ -271,15 +272,15 @@ public class StoreMusicActivity extends RootActivity implements View.OnClickList
         // picks the code passed on to this activity's caller: 1 gives 151, anything else gives
         // 161. The same data is forwarded, then this screen closes. Null data leaves the screen
         // open.
-        if (requestCode == 170) {
-            if (resultCode == 171) {
+        if (requestCode == ConstantHelper.REQUEST_CODE_QUEUE) {
+            if (resultCode == ConstantHelper.RESULT_CODE_QUEUE) {
                 if (data != null) {
-                    type = data.getIntExtra("type", 1);
+                    type = data.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
                     Log.d("RESULT", "QUEUE: " + type);
-                    if (type == 1) {
-                        setResult(151, data);
+                    if (type == ConstantHelper.FRAGMENT_ONE) {
+                        setResult(ConstantHelper.RESULT_CODE_DJ_ONE, data);
                     } else {
-                        setResult(161, data);
+                        setResult(ConstantHelper.RESULT_CODE_DJ_TWO, data);
                     }
                     finish();
                 }

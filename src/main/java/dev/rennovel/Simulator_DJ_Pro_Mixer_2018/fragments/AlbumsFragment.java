@@ -23,6 +23,7 @@ import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.AlbumDetailsActivity;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.StoreMusicActivity;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.adapters.AlbumsAdapter;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.models.MyAlbum;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.MediaStoreHelper;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class AlbumsFragment extends Fragment {
                     Log.d("ALBUM_SEND", album.getId() + " - " + album.getAlbumImg());
                     // onActivityResult checks for request code 190. The details screen must answer
                     // with 191 for its result to be forwarded.
-                    startActivityForResult(intent, 190);
+                    startActivityForResult(intent, ConstantHelper.REQUEST_CODE_ALBUM);
                 }
             });
 
@@ -177,15 +178,15 @@ public class AlbumsFragment extends Fragment {
 
         // Forwards the details result to the host and closes it. A missing "type" extra counts as
         // 1. Type 1 answers 151, any other value answers 161, and both pass the same intent on.
-        if (requestCode == 190) {
-            if (resultCode == 191) {
+        if (requestCode == ConstantHelper.REQUEST_CODE_ALBUM) {
+            if (resultCode == ConstantHelper.RESULT_CODE_ALBUM) {
                 if (data != null) {
-                    int t = data.getIntExtra("type", 1);
+                    int t = data.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
                     Log.d("RESULT", "ALBUM: " + t);
-                    if (t == 1)
-                        getActivity().setResult(151, data);
+                    if (t == ConstantHelper.FRAGMENT_ONE)
+                        getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_ONE, data);
                     else
-                        getActivity().setResult(161, data);
+                        getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_TWO, data);
                     getActivity().finish();
                 }
             }

@@ -23,6 +23,7 @@ import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.ArtistDetailsActivity
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.StoreMusicActivity;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.adapters.ArtistsAdapter;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.models.MyArtist;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.MediaStoreHelper;
 
 import java.util.ArrayList;
@@ -129,7 +130,7 @@ public class ArtistsFragment extends Fragment {
                     Log.d("ARTIST_SEND", artist.getId() + " - " + artist.getArtist());
                     // onActivityResult checks for request code 200. The details screen must answer
                     // with 201 to be forwarded.
-                    startActivityForResult(intent, 200);
+                    startActivityForResult(intent, ConstantHelper.REQUEST_CODE_ARTIST);
                 }
             });
 
@@ -168,16 +169,16 @@ public class ArtistsFragment extends Fragment {
 
         // Forwards the details result to the host and closes it. A missing "type" extra counts as
         // 1. Type 1 answers 151, any other value answers 161, with the same intent.
-        if (requestCode == 200) {
-            if (resultCode == 201) {
+        if (requestCode == ConstantHelper.REQUEST_CODE_ARTIST) {
+            if (resultCode == ConstantHelper.RESULT_CODE_ARTIST) {
                 if (data != null) {
-                    int t = data.getIntExtra("type", 1);
+                    int t = data.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
 
                     Log.d("RESULT", "ARTIST: " + t);
-                    if (t == 1)
-                        getActivity().setResult(151, data);
+                    if (t == ConstantHelper.FRAGMENT_ONE)
+                        getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_ONE, data);
                     else
-                        getActivity().setResult(161, data);
+                        getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_TWO, data);
                     getActivity().finish();
                 }
             }

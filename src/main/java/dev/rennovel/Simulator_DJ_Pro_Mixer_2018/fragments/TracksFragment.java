@@ -25,6 +25,7 @@ import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.StoreMusicActivity;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.adapters.TracksAdapter;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.models.MyTracks;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.MediaStoreHelper;
 
 import java.util.ArrayList;
@@ -208,9 +209,9 @@ public class TracksFragment extends Fragment {
                         // extras and adding the track fields.
                         Intent intent = getActivity().getIntent();
                         // Without a "type" extra the result is treated as type 1.
-                        int type = 1;
+                        int type = ConstantHelper.FRAGMENT_ONE;
                         if (intent != null) {
-                            type = intent.getIntExtra("type", 1);
+                            type = intent.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
                         }
                         intent.putExtra("type", type);
                         intent.putExtra("id", track.getId());
@@ -219,11 +220,11 @@ public class TracksFragment extends Fragment {
                         intent.putExtra("artist", track.getArtist());
                         intent.putExtra("path", track.getPathSong());
                         // Type 1 returns result code 151; every other type returns 161.
-                        if (type == 1) {
-                            getActivity().setResult(151, intent);
+                        if (type == ConstantHelper.FRAGMENT_ONE) {
+                            getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_ONE, intent);
                             Log.e("ONE_FRAGMENT", "Go Back Dj One Fragment");
                         } else {
-                            getActivity().setResult(161, intent);
+                            getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_TWO, intent);
                         }
                         getActivity().finish();
                     } catch (Exception e) {

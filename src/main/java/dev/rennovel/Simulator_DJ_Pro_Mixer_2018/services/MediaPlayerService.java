@@ -15,6 +15,7 @@ import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.activities.DjSoundActivity;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.models.MyTracks;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.soundtouch.SoundStreamAudioPlayer;
+import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.DBHelper;
 
 import java.io.IOException;
@@ -122,12 +123,12 @@ public class MediaPlayerService extends Service {
                             }
 
                             // Keep Never pause
-                            else if (play == 0 && mMediaPlayerOne.getStatePlayer() == 20) {
+                            else if (play == 0 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PAUSED) {
                                 continuePlay(mMediaPlayerOne, tracksOne, posOne);
                             }
 
                             // First time, press pause play
-                            else if (play == 1 && mMediaPlayerOne.getStatePlayer() == 21) {
+                            else if (play == 1 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PLAYING) {
                                 pausePlay(mMediaPlayerOne, tracksOne, posOne);
                                 Intent intent1 = new Intent("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.PAUSE_SONG");
                                 intent1.putExtra("pos", posOne);
@@ -135,7 +136,7 @@ public class MediaPlayerService extends Service {
                             }
 
                             // Keep Never stop
-                            else if (play == 1 && mMediaPlayerOne.getStatePlayer() == 20) {
+                            else if (play == 1 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PAUSED) {
                                 continuePlay(mMediaPlayerOne, tracksOne, posOne);
                                 Intent intent1 = new Intent("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.RESUME_SONG");
                                 intent1.putExtra("pos", posOne);
@@ -143,7 +144,7 @@ public class MediaPlayerService extends Service {
                             }
 
                             // Continue Play
-                            else if (play == 2 && mMediaPlayerOne.getStatePlayer() == 20) {
+                            else if (play == 2 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PAUSED) {
                                 play = 0;
                                 continuePlay(mMediaPlayerOne, tracksOne, posOne);
                                 Intent intent1 = new Intent("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.RESUME_SONG");
@@ -152,7 +153,7 @@ public class MediaPlayerService extends Service {
                             }
 
                             // Pause Play
-                            else if (play == 2 && mMediaPlayerOne.getStatePlayer() == 21) {
+                            else if (play == 2 && mMediaPlayerOne.getStatePlayer() == ConstantHelper.PLAYING) {
                                 play = 0;
 
 
