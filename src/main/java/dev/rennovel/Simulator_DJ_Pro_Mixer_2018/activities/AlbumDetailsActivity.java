@@ -31,8 +31,8 @@ public class AlbumDetailsActivity extends RootActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.details);
-        tracks = showDetails(getIntent(), (TextView) findViewById(R.id.tvDetailsName), (ImageView) findViewById(R.id.ivDetailsArt));
-        ListView listView = (ListView) findViewById(R.id.listDetails);
+        tracks = showDetails(getIntent(), findViewById(R.id.tvDetailsName), findViewById(R.id.ivDetailsArt));
+        ListView listView = findViewById(R.id.listDetails);
         listView.setAdapter(new TracksAdapter(this, tracks));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

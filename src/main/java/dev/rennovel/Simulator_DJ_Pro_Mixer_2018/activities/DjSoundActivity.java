@@ -69,12 +69,12 @@ public class DjSoundActivity extends RootActivity implements View.OnClickListene
         editor = getSharedPreferences("dj_world", MODE_PRIVATE).edit();
         getSharedPreferences("dj_world", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(aliveListener);
 
-        titleOne = (TextView) findViewById(R.id.tvTitleOne);
-        artistOne = (TextView) findViewById(R.id.tvArtistOne);
-        titleTwo = (TextView) findViewById(R.id.tvTitleTwo);
-        artistTwo = (TextView) findViewById(R.id.tvArtistTwo);
-        playOne = (Button) findViewById(R.id.btnPlayOne);
-        playTwo = (Button) findViewById(R.id.btnPlayTwo);
+        titleOne = findViewById(R.id.tvTitleOne);
+        artistOne = findViewById(R.id.tvArtistOne);
+        titleTwo = findViewById(R.id.tvTitleTwo);
+        artistTwo = findViewById(R.id.tvArtistTwo);
+        playOne = findViewById(R.id.btnPlayOne);
+        playTwo = findViewById(R.id.btnPlayTwo);
         for (int id : new int[]{R.id.btnLoadOne, R.id.btnPlayOne, R.id.btnNextOne, R.id.btnStopOne, R.id.btnLoadTwo, R.id.btnPlayTwo}) {
             findViewById(id).setOnClickListener(this);
         }

@@ -82,14 +82,14 @@ public class QueueTracksActivity extends RootActivity {
         dbHelper.doCreateDB(this);
         dbHelper.doCreateTableTracks();
 
-        ref = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        ref = findViewById(R.id.swipeRefreshLayout);
         ref.setColorSchemeColors(getResources().getColor(R.color.colorBlack1), getResources().getColor(R.color.colorBlack1), getResources().getColor(R.color.colorBlack1));
 
-        listView = (ListView) findViewById(R.id.listTracksQueue);
-        totalTracks = (CustomFontTextView) findViewById(R.id.tvTotalTrackQueue);
-        back = (ImageView) findViewById(R.id.btBackQueue);
-        shuffle = (ImageView) findViewById(R.id.btnShuffleQueue);
-        deleteAllQueue = (ImageView) findViewById(R.id.deleteAllQueue);
+        listView = findViewById(R.id.listTracksQueue);
+        totalTracks = findViewById(R.id.tvTotalTrackQueue);
+        back = findViewById(R.id.btBackQueue);
+        shuffle = findViewById(R.id.btnShuffleQueue);
+        deleteAllQueue = findViewById(R.id.deleteAllQueue);
 
 
         back.setOnClickListener(new View.OnClickListener() {

@@ -24,7 +24,7 @@ public class StartActivity extends RootActivity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.start_activity);
-        final RippleBackground rippleBackground = (RippleBackground) findViewById(R.id.content);
+        final RippleBackground rippleBackground = findViewById(R.id.content);
         rippleBackground.startRippleAnimation();
         // The 100 ms ticks do nothing; only onFinish matters.
         countDownTimer = new CountDownTimer(3000, 100) {

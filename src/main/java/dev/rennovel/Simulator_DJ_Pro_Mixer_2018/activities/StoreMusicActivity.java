@@ -88,8 +88,8 @@ public class StoreMusicActivity extends RootActivity implements View.OnClickList
         }
         setUpMenu();
 
-        tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        pager = (ViewPager) findViewById(R.id.pager);
+        tabs = findViewById(R.id.tabs);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager(), StoreMusicActivity.this));
 
         // Converts 4 dp to pixels, truncated by the cast. At density 2.0 this gives 8 px.
@@ -121,7 +121,7 @@ public class StoreMusicActivity extends RootActivity implements View.OnClickList
 
         // Assigned after the page listener is set. This works because onPageSelected only fires on
         // a later page change.
-        btnSortBy = (ImageView) findViewById(R.id.ivSortBy);
+        btnSortBy = findViewById(R.id.ivSortBy);
         btnSortBy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class StoreMusicActivity extends RootActivity implements View.OnClickList
         resideMenu.addMenuItem(itemQueue, ResideMenu.DIRECTION_LEFT);
         resideMenu.addMenuItem(itemExit, ResideMenu.DIRECTION_LEFT);
 
-        titleBar = (ImageView) findViewById(R.id.title_bar_left_menu);
+        titleBar = findViewById(R.id.title_bar_left_menu);
 
         // Both swipe directions are turned off, so the menu opens only from the title bar button.
         resideMenu.setSwipeDirectionDisable(ResideMenu.DIRECTION_RIGHT);

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.R;
@@ -28,7 +27,7 @@ public class AlbumsAdapter extends ArrayAdapter<MyAlbum> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_album, parent, false);
         }
-        AlbumDetailsActivity.showArt((ImageView) convertView.findViewById(R.id.ivAlbumArt), getItem(position).getAlbumImg());
+        AlbumDetailsActivity.showArt(convertView.findViewById(R.id.ivAlbumArt), getItem(position).getAlbumImg());
         ((TextView) convertView.findViewById(R.id.tvAlbumName)).setText(getItem(position).getAlbumName());
         return convertView;
     }

@@ -80,13 +80,13 @@ public class AlbumsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_albums, container, false);
 
-        warning = (LinearLayout) view.findViewById(R.id.warningNotFound);
-        listViewAlbums = (GridView) view.findViewById(R.id.gridView_album);
+        warning = view.findViewById(R.id.warningNotFound);
+        listViewAlbums = view.findViewById(R.id.gridView_album);
 
         albumArrayList = new ArrayList<>();
         mediaStoreHelper = new MediaStoreHelper();
 
-        ref = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        ref = view.findViewById(R.id.swipeRefreshLayout);
         ref.setColorSchemeColors(getResources().getColor(R.color.colorBlack1), getResources().getColor(R.color.colorBlack1), getResources().getColor(R.color.colorBlack1));
         ref.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

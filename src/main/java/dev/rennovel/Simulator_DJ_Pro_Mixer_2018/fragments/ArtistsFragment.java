@@ -78,13 +78,13 @@ public class ArtistsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_artists, container, false);
 
-        warning = (LinearLayout) view.findViewById(R.id.warningNotFound);
-        listViewArtist = (ListView) view.findViewById(R.id.listArtist);
+        warning = view.findViewById(R.id.warningNotFound);
+        listViewArtist = view.findViewById(R.id.listArtist);
 
         artistArrayList = new ArrayList<>();
         mediaStoreHelper = new MediaStoreHelper();
 
-        ref = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        ref = view.findViewById(R.id.swipeRefreshLayout);
         ref.setColorSchemeColors(getResources().getColor(R.color.colorBlack1), getResources().getColor(R.color.colorBlack1), getResources().getColor(R.color.colorBlack1));
         ref.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override

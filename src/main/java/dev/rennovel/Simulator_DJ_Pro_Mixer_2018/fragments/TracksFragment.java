@@ -128,15 +128,15 @@ public class TracksFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_tracks, container, false);
-        rotateLoading = (RotateLoading) view.findViewById(R.id.rotateloading);
-        ref = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        rotateLoading = view.findViewById(R.id.rotateloading);
+        ref = view.findViewById(R.id.swipeRefreshLayout);
         ref.setColorSchemeColors(
                 getResources().getColor(R.color.colorBlack1),
                 getResources().getColor(R.color.colorBlack1),
                 getResources().getColor(R.color.colorBlack1)
         );
-        warning = (LinearLayout) view.findViewById(R.id.warningNotFound);
-        listViewTracks = (ListView) view.findViewById(R.id.listTracks);
+        warning = view.findViewById(R.id.warningNotFound);
+        listViewTracks = view.findViewById(R.id.listTracks);
         // Starts empty so that onPostExecute and the empty check have a list even when no query
         // ran.
         tracksArrayList = new ArrayList<>();
