@@ -37,7 +37,6 @@ public class DBHelper {
      * Returns the new row id, or -1 if the insert fails.
      */
     public long doInsertTracks(long id_tracks,String name, String path,long duration, String artist, String album, String art) {
-        long result;
         ContentValues cv = new ContentValues();
         cv.put("id_tracks", id_tracks);
         cv.put("name", name);
@@ -46,14 +45,11 @@ public class DBHelper {
         cv.put("artist",artist);
         cv.put("album", album);
         cv.put("art", art);
-        result = database.insert(TABLE_NAME, null, cv);
-        return result;
+        return database.insert(TABLE_NAME, null, cv);
     }
 
     public long doDeleteAllTracks() {
-        long result;
-        result = database.delete(TABLE_NAME, null, null);
-        return result;
+        return database.delete(TABLE_NAME, null, null);
     }
 
     /**
@@ -61,23 +57,17 @@ public class DBHelper {
      * is returned.
      */
     public long doDeleteTracks(String id_tracks) {
-        long result;
         String where = "id_tracks=?";
-        result = database.delete(TABLE_NAME, where, new String[]{id_tracks});
-        return result;
+        return database.delete(TABLE_NAME, where, new String[]{id_tracks});
     }
 
     public Cursor queryTracksAll() {
-        Cursor cursor;
         // Rows are ordered by id_tracks rather than insertion order. The caller must close the
         // cursor.
-        cursor = database.query(TABLE_NAME, null, null, null, null, null, "id_tracks");
-        return cursor;
+        return database.query(TABLE_NAME, null, null, null, null, null, "id_tracks");
     }
 
     public Cursor queryTracksId(String id) {
-        Cursor cursor;
-        cursor = database.query(TABLE_NAME, null, "id_tracks=?", new String[]{id}, null, null, "id_tracks");
-        return cursor;
+        return database.query(TABLE_NAME, null, "id_tracks=?", new String[]{id}, null, null, "id_tracks");
     }
 }
