@@ -103,14 +103,14 @@ public class MediaPlayerService extends Service {
                         Log.e("LIVE", isAlive + "");
                         if (isAlive) {
 
-                            int tmp = intent.getIntExtra("pause", 0);
+                            int pause = intent.getIntExtra("pause", 0);
 
                             // Counter for pause presses. For example, with a pause extra of 1,
                             // play goes 0 to 1 to 2. The play == 2 branches reset it to 0. If play
                             // stays at 2 because the state matched neither branch, the next press
                             // sets it to 1.
                             if (play < 2) {
-                                play += tmp;
+                                play += pause;
                             } else {
                                 play = 1;
                             }
@@ -301,10 +301,10 @@ public class MediaPlayerService extends Service {
     /**
      * Catches and logs failures from playSong, so they never reach the catch in onStartCommand.
      */
-    public void nextPlay(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
+    public void nextPlay(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> tracks, int pos) {
         try {
             Log.e("POSITION", "NEXT_SERVICE");
-            playSong(path, mMediaPlayer, myTrackses, pos);
+            playSong(path, mMediaPlayer, tracks, pos);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -312,10 +312,10 @@ public class MediaPlayerService extends Service {
 
     /**
      * Stops the given player, then builds a new one with the service's tempo, pitch and rate. pos
-     * must be a valid index into myTrackses for the notification. A file that can't be opened
+     * must be a valid index into tracks for the notification. A file that can't be opened
      * leaves the old player stopped.
      */
-    public void playSong(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
+    public void playSong(String path, SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> tracks, int pos) {
         if (mMediaPlayer != null) {
             mMediaPlayer.stop();
         }
@@ -337,32 +337,32 @@ public class MediaPlayerService extends Service {
         Log.d("PATH", path + " -  pos: " + pos);
         // While playing, the button shows the pause icon; pausePlay switches it back to play.
         notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
-        notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
+        notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
         // notify and startForeground use the same id, so the notification is replaced rather than
         // added again.
-        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
-        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
     }
 
 
-    private void pausePlay(SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
+    private void pausePlay(SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> tracks, int pos) {
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
         }
         notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_play);
-        notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_play);
-        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
-        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
+        notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_play);
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
     }
 
-    private void continuePlay(SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> myTrackses, int pos) {
+    private void continuePlay(SoundStreamAudioPlayer mMediaPlayer, ArrayList<MyTracks> tracks, int pos) {
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
         }
         notificationUtil.bigViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
-        notificationUtil.remoteViews1.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
-        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
-        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(myTrackses.get(pos), pos));
+        notificationUtil.smallViews.setImageViewResource(R.id.btnNotiPlay, R.drawable.btn_noti_pause);
+        mNotifyMgr.notify(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
+        startForeground(notificationUtil.mNotificationId, notificationUtil.showNotification(tracks.get(pos), pos));
     }
 
     /**

@@ -20,14 +20,14 @@ import dev.rennovel.Simulator_DJ_Pro_Mixer_2018.utils.ConstantHelper;
  */
 public class NotificationUtil {
     private static final String CHANNEL_ID = "dj_player";
-    public RemoteViews bigViews, remoteViews1;
+    public RemoteViews bigViews, smallViews;
     public int mNotificationId = 101;
     private Context context;
 
     public NotificationUtil(Context context) {
         this.context = context;
         bigViews = new RemoteViews(context.getPackageName(), R.layout.notification_big);
-        remoteViews1 = new RemoteViews(context.getPackageName(), R.layout.notification_small);
+        smallViews = new RemoteViews(context.getPackageName(), R.layout.notification_small);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel(CHANNEL_ID, context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
@@ -38,7 +38,7 @@ public class NotificationUtil {
         PendingIntent play = serviceIntent(1, new Intent(ConstantHelper.ACTION_PAUSE_ONE).putExtra("pause", 1));
         PendingIntent next = serviceIntent(2, new Intent(ConstantHelper.ACTION_NEXT_NOTI).putExtra("pos", pos));
         PendingIntent close = serviceIntent(3, new Intent(ConstantHelper.ACTION_CLOSE_NOTI));
-        for (RemoteViews views : new RemoteViews[]{bigViews, remoteViews1}) {
+        for (RemoteViews views : new RemoteViews[]{bigViews, smallViews}) {
             views.setTextViewText(R.id.tvNotiTitle, track.getTitle());
             views.setTextViewText(R.id.tvNotiArtist, track.getArtist());
             views.setOnClickPendingIntent(R.id.btnNotiPlay, play);
@@ -49,7 +49,7 @@ public class NotificationUtil {
                 .setSmallIcon(R.drawable.ic_store_music_white)
                 .setContentTitle(track.getTitle())
                 .setContentText(track.getArtist())
-                .setCustomContentView(remoteViews1)
+                .setCustomContentView(smallViews)
                 .setCustomBigContentView(bigViews)
                 .setOngoing(true)
                 .build();
