@@ -72,11 +72,11 @@ public class QueueTracksActivity extends RootActivity {
         setContentView(R.layout.queue_tracks);
 
         broadcastReceiver = new QueueTrackReciever();
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS");
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("dev.rennovel.Simulator_DJ_Pro_Mixer_2018.ACTION_UPDATE_TRACKS");
         // Registered here and unregistered in onDestroy. While this activity exists, any
         // ACTION_UPDATE_TRACKS broadcast reloads the list.
-        registerReceiver(broadcastReceiver, intent);
+        registerReceiver(broadcastReceiver, intentFilter);
 
         dbHelper = new DBHelper();
         dbHelper.doCreateDB(this);

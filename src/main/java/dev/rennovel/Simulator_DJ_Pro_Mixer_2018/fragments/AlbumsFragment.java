@@ -181,9 +181,9 @@ public class AlbumsFragment extends Fragment {
         if (requestCode == ConstantHelper.REQUEST_CODE_ALBUM) {
             if (resultCode == ConstantHelper.RESULT_CODE_ALBUM) {
                 if (data != null) {
-                    int t = data.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
-                    Log.d("RESULT", "ALBUM: " + t);
-                    if (t == ConstantHelper.FRAGMENT_ONE)
+                    int type = data.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
+                    Log.d("RESULT", "ALBUM: " + type);
+                    if (type == ConstantHelper.FRAGMENT_ONE)
                         getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_ONE, data);
                     else
                         getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_TWO, data);

@@ -172,10 +172,10 @@ public class ArtistsFragment extends Fragment {
         if (requestCode == ConstantHelper.REQUEST_CODE_ARTIST) {
             if (resultCode == ConstantHelper.RESULT_CODE_ARTIST) {
                 if (data != null) {
-                    int t = data.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
+                    int type = data.getIntExtra("type", ConstantHelper.FRAGMENT_ONE);
 
-                    Log.d("RESULT", "ARTIST: " + t);
-                    if (t == ConstantHelper.FRAGMENT_ONE)
+                    Log.d("RESULT", "ARTIST: " + type);
+                    if (type == ConstantHelper.FRAGMENT_ONE)
                         getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_ONE, data);
                     else
                         getActivity().setResult(ConstantHelper.RESULT_CODE_DJ_TWO, data);

@@ -182,20 +182,20 @@ public class TracksFragment extends Fragment {
                     MyTracks track = (MyTracks) parent.getItemAtPosition(position);
                     try {
                         // Store the track in the database only if it isn't there yet
-                        int g_count = 0;
+                        int count = 0;
                         // Counts matching rows by walking the cursor; on an empty cursor
                         // moveToFirst leaves it after last, so the count stays 0 and the track is
                         // inserted once.
-                        Cursor mCursor = StoreMusicActivity.dbHelper.queryTracksId(String.valueOf(track.getId()));
-                        if (mCursor != null) {
-                            mCursor.moveToFirst();
-                            while (!mCursor.isAfterLast()) {
-                                g_count++;
-                                mCursor.moveToNext();
+                        Cursor cursor = StoreMusicActivity.dbHelper.queryTracksId(String.valueOf(track.getId()));
+                        if (cursor != null) {
+                            cursor.moveToFirst();
+                            while (!cursor.isAfterLast()) {
+                                count++;
+                                cursor.moveToNext();
                             }
-                            mCursor.close();
+                            cursor.close();
                         }
-                        if (g_count == 0) {
+                        if (count == 0) {
                             StoreMusicActivity.dbHelper.doInsertTracks(
                                     track.getId(),
                                     track.getTitle(),

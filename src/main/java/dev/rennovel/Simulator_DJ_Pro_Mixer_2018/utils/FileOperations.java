@@ -61,18 +61,18 @@ public class FileOperations {
             InputStreamReader inputReader = new InputStreamReader(is);
             BufferedReader bufReader = new BufferedReader(inputReader);
             String line="";
-            String Result="";
+            String result="";
             // blank lines are skipped
             while((line = bufReader.readLine()) != null)
             {
                 if(!line.trim().equals(""))
                 {
-                    Result += line + "\r\n";
+                    result += line + "\r\n";
                 }
             }
             // Lines are rejoined with "\r\n", so "a\n\n  \nb" becomes "a\r\nb\r\n".
             // Whitespace-only lines count as blank.
-            return Result;
+            return result;
         } catch (Exception e) { e.printStackTrace();
             // Any failure returns "", the same as a file holding only blank lines.
             return "";
