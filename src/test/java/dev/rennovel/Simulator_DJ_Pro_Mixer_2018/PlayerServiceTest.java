@@ -62,10 +62,11 @@ public class PlayerServiceTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Waits for the player's thread, then tells whether the file plays. */
+    /** Waits for the player's thread to prepare and start the file, then tells whether it plays. */
     private boolean playing(String path) throws InterruptedException {
         ShadowMediaPlayer player = players.get(players.size() - 1);
-        for (int i = 0; i < 200 && player.getState() == ShadowMediaPlayer.State.INITIALIZED; i++) {
+        for (int i = 0; i < 200 && (player.getState() == ShadowMediaPlayer.State.INITIALIZED
+                || player.getState() == ShadowMediaPlayer.State.PREPARED); i++) {
             Thread.sleep(10);
         }
         return player.getDataSource().equals(DataSource.toDataSource(path)) && player.isReallyPlaying();
@@ -146,6 +147,7 @@ public class PlayerServiceTest {
     public void nextFromTheNotificationMovesOnAndStaysOnTheLastNextOnePlaysThePosSent() throws Exception {
         alive(true);
         send(ConstantHelper.ACTION_PLAY_ONE, "pos", 0);
+        assertTrue(playing("/m/a.mp3"));
         send(ConstantHelper.ACTION_NEXT_NOTI, "pos", 0);
         assertTrue(playing("/m/b.mp3"));
         assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 2).getState());
