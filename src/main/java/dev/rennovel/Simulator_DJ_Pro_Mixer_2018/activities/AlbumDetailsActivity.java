@@ -71,7 +71,7 @@ public class AlbumDetailsActivity extends RootActivity {
         }
         cursor.close();
         Intent intent = getIntent();
-        intent.putExtra("type", intent.getIntExtra("type", 1));
+        intent.putExtra("type", intent.getIntExtra("type", ConstantHelper.FRAGMENT_ONE));
         intent.putExtra("id", track.getId());
         intent.putExtra("art_cover", track.getCoverArt());
         intent.putExtra("tracks", track.getTitle());
